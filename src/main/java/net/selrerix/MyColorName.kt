@@ -44,9 +44,9 @@ class MyColorName : JavaPlugin() {
     private fun registerCommand(name: String, executor: MyColorNameCommand) {
         val commandMap = server.commandMap
         val command = object : BukkitCommand(name, "Open the color dialog or change a nickname color", "/mycolorname [color|help|list|reset|set|all]", emptyList()) {
-            override fun execute(sender: CommandSender, commandLabel: String, args: Array<out String>): Boolean = executor.onCommand(sender, this, commandLabel, args)
+            override fun execute(sender: CommandSender, commandLabel: String, args: Array<String>): Boolean = executor.onCommand(sender, this, commandLabel, args)
 
-            override fun tabComplete(sender: CommandSender, alias: String, args: Array<out String>): List<String> {
+            override fun tabComplete(sender: CommandSender, alias: String, args: Array<String>): List<String> {
                 return executor.onTabComplete(sender, this, alias, args)
             }
         }

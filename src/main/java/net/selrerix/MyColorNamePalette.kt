@@ -50,7 +50,7 @@ enum class MyColorNamePalette(
          * win.
          */
         private val LOOKUP = buildMap {
-            entries.forEach { palette -> palette.aliases.forEach { alias -> put(alias, palette) } }
+            MyColorNamePalette.entries.forEach { palette -> palette.aliases.forEach { alias -> put(alias, palette) } }
         }
 
         /**
