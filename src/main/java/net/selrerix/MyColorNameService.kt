@@ -5,6 +5,7 @@ import org.bukkit.configuration.file.YamlConfiguration
 import org.bukkit.entity.Player
 import org.bukkit.plugin.java.JavaPlugin
 import java.io.File
+import java.util.Collections
 import java.util.UUID
 
 class MyColorNameService(private val plugin: JavaPlugin) {
@@ -14,7 +15,8 @@ class MyColorNameService(private val plugin: JavaPlugin) {
      * meaning the server default.
      */
     private val originalListNames = linkedMapOf<UUID, Component?>()
-    private val storedColors = linkedMapOf<UUID, MyColorNamePalette>()
+    // Read from the async chat thread too.
+    private val storedColors = Collections.synchronizedMap(linkedMapOf<UUID, MyColorNamePalette>())
 
     private var allowedColors: List<MyColorNamePalette> = MyColorNamePalette.all()
     private var respectExistingListName = true
@@ -131,9 +133,8 @@ class MyColorNameService(private val plugin: JavaPlugin) {
             return
         }
 
-        // A null list name lets the server fall back to its default display
+        // Nothing was captured, so the list name that other plugins set is kept as it is.
         if (respectExistingListName) {
-            player.playerListName(null)
             return
         }
 

@@ -151,9 +151,11 @@ class MyColorNameTest {
         server.stop()
         start()
         val alice = join("Alice")
+        val bob = join("Bob").apply { playerListName(Component.text("[VIP] Bob")) }
         assertEquals("Alice", alice.listName())
         server.tick()
         assertEquals("<red>Alice", alice.listName())
+        assertEquals("[VIP] Bob", bob.listName())
     }
 
     @Test
