@@ -23,8 +23,7 @@ class MyColorName : JavaPlugin() {
         service.load()
         dialog = MyColorNameDialog(service, messages)
 
-        val commandExecutor = MyColorNameCommand(this, messages, service, dialog)
-        registerCommand("mycolorname", commandExecutor)
+        registerCommand("mycolorname", MyColorNameCommand(this, messages, service, dialog))
 
         server.pluginManager.registerEvents(MyColorNameListener(this, service), this)
         logger.info(messages.text(Locale.ENGLISH, "plugin.enabled", "count" to service.allowedColors().size.toString()))
@@ -42,7 +41,6 @@ class MyColorName : JavaPlugin() {
     }
 
     private fun registerCommand(name: String, executor: MyColorNameCommand) {
-        val commandMap = server.commandMap
         val command = object : BukkitCommand(name, "Open the color dialog or change a nickname color", "/mycolorname [color|help|list|reset|set|all]", emptyList()) {
             override fun execute(sender: CommandSender, commandLabel: String, args: Array<String>): Boolean = executor.onCommand(sender, this, commandLabel, args)
 
@@ -52,6 +50,6 @@ class MyColorName : JavaPlugin() {
         }
         // The command goes straight into the server command map under the lowercased plugin name
         // as its fallback prefix.
-        commandMap.register(pluginMeta.name.lowercase(), command)
+        server.commandMap.register(pluginMeta.name.lowercase(), command)
     }
 }

@@ -3,8 +3,6 @@ package net.selrerix
 import io.papermc.paper.dialog.Dialog
 import io.papermc.paper.registry.data.dialog.DialogBase
 import io.papermc.paper.registry.data.dialog.DialogInstancesProvider
-import io.papermc.paper.registry.data.dialog.action.DialogAction
-import io.papermc.paper.registry.data.dialog.type.DialogType
 
 import net.selrerix.i18n.MyColorNameMessages
 import net.kyori.adventure.text.event.ClickEvent
@@ -40,7 +38,7 @@ class MyColorNameDialog(
             provider.actionButtonBuilder(service.colorizeText(colorName, color))
                 .tooltip(messages.component(locale, "dialog.color.tooltip", "color" to colorName))
                 .width(buttonWidth)
-                .action(provider.staticAction(ClickEvent.runCommand("/mycolorname ${color.key}")) as DialogAction)
+                .action(provider.staticAction(ClickEvent.runCommand("/mycolorname ${color.key}")))
                 .build()
         }
         val base = provider.dialogBaseBuilder(title)
@@ -57,6 +55,6 @@ class MyColorNameDialog(
             .columns(4)
             .exitAction(null)
             .build()
-        return Dialog.create { factory -> factory.empty().base(base).type(type as DialogType) }
+        return Dialog.create { factory -> factory.empty().base(base).type(type) }
     }
 }

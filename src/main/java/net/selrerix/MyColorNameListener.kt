@@ -17,8 +17,7 @@ class MyColorNameListener(
         // Deferred by one tick so the stored color is applied after the current join handling has
         // finished.
         plugin.server.scheduler.runTaskLater(plugin, Runnable {
-            val player = event.player
-            service.applyStoredColor(player)
+            service.applyStoredColor(event.player)
         }, 1L)
     }
 
