@@ -11,6 +11,7 @@ import org.bukkit.command.CommandExecutor
 import org.bukkit.command.CommandSender
 import org.bukkit.command.TabCompleter
 import org.bukkit.entity.Player
+import java.util.Locale
 
 /** Adventure-based command. Tab completion offers subcommands, allowed color keys and online player names. */
 class MyColorNameCommand(
@@ -141,7 +142,7 @@ class MyColorNameCommand(
         }
     }
 
-    private fun sendHelp(sender: CommandSender, locale: java.util.Locale) {
+    private fun sendHelp(sender: CommandSender, locale: Locale) {
         send(sender, messages.component(locale, "help.header"))
         // Entries that need an argument only suggest the command text, while argument-free ones
         // run at once.
@@ -154,7 +155,7 @@ class MyColorNameCommand(
         send(sender, messages.component(locale, "help.available_colors").append(formatAllowedColors(locale)))
     }
 
-    private fun sendColorList(sender: CommandSender, locale: java.util.Locale) {
+    private fun sendColorList(sender: CommandSender, locale: Locale) {
         send(sender, messages.component(locale, "help.available_colors"))
         for (color in service.allowedColors()) {
             val name = messages.colorName(locale, color)
@@ -168,7 +169,7 @@ class MyColorNameCommand(
         }
     }
 
-    private fun formatAllowedColors(locale: java.util.Locale): Component {
+    private fun formatAllowedColors(locale: Locale): Component {
         val colors = service.allowedColors()
         // An empty allowed list shows the "none" text in red instead of an empty line.
         if (colors.isEmpty()) return Component.text(messages.text(locale, "command.none"), NamedTextColor.RED)
@@ -208,7 +209,7 @@ class MyColorNameCommand(
         return null
     }
 
-    private fun localizedHelpLine(locale: java.util.Locale, key: String, clickEvent: ClickEvent): Component =
+    private fun localizedHelpLine(locale: Locale, key: String, clickEvent: ClickEvent): Component =
         messages.component(locale, key)
             .clickEvent(clickEvent)
             .hoverEvent(HoverEvent.showText(messages.component(locale, key)))
