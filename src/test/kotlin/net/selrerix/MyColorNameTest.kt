@@ -39,7 +39,7 @@ class MyColorNameTest {
     private fun enabled(count: Int) = "[INFO] [MyColorName] MyColorName enabled with $count allowed colors." in log
 
     @Test
-    fun `J1 enable`() {
+    fun `enable`() {
         start()
         assertEquals(javaClass.getResource("/config.yml")!!.readText(), File(data, "config.yml").readText())
         assertTrue(File(data, "players.yml").exists())
@@ -48,7 +48,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J2 dialog`() {
+    fun `dialog`() {
         start()
         val alice = join("Alice")
         alice.run("mycolorname")
@@ -62,7 +62,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J3 help`() {
+    fun `help`() {
         start()
         val alice = join("Alice")
         alice.run("mycolorname ?")
@@ -74,7 +74,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J4 list`() {
+    fun `list`() {
         start()
         val alice = join("Alice")
         alice.run("mycolorname list")
@@ -83,7 +83,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J5 own color, and an unknown one`() {
+    fun `own color, and an unknown one`() {
         start()
         val alice = join("Alice")
         alice.run("mycolorname Dark-Grey")
@@ -95,7 +95,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J6 reset gives back the list name captured before the first recolor`() {
+    fun `reset gives back the list name captured before the first recolor`() {
         start()
         val alice = join("Alice")
         alice.playerListName(Component.text("[VIP] Alice"))
@@ -108,7 +108,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J7 set one, with usage, unknown player and invalid color`() {
+    fun `set one, with usage, unknown player and invalid color`() {
         start()
         val alice = join("Alice")
         val bob = join("Bob").apply { setOp(true) }
@@ -124,7 +124,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J8 set all`() {
+    fun `set all`() {
         start()
         val bob = join("Bob").apply { setOp(true) }
         val players = listOf(bob, join("Alice"), join("Marie", Locale.FRANCE))
@@ -135,7 +135,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J9 tab completion`() {
+    fun `tab completion`() {
         start()
         val alice = join("Alice")
         assertEquals(listOf("set"), server.tabComplete(alice, "mycolorname s"))
@@ -145,7 +145,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J10 join after a restart`() {
+    fun `join after a restart`() {
         start()
         join("Alice").run("mycolorname red")
         server.stop()
@@ -159,7 +159,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J11 chat`() {
+    fun `chat`() {
         start()
         val alice = join("Alice")
         val bob = join("Bob")
@@ -170,7 +170,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J12 disable`() {
+    fun `disable`() {
         start()
         val alice = join("Alice")
         alice.run("mycolorname red")
@@ -179,7 +179,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J13 French and its fallbacks`() {
+    fun `French and its fallbacks`() {
         val messages = MyColorNameMessages(start())
         val marie = join("Marie", Locale.FRANCE)
         marie.run("mycolorname red")
@@ -189,7 +189,7 @@ class MyColorNameTest {
     }
 
     @Test
-    fun `J14 allowed colors and respect-existing-list-name false`() {
+    fun `allowed colors and respect-existing-list-name false`() {
         start("allowed-colors: [red, Dark-Blue, nope]\nrespect-existing-list-name: false\n")
         assertTrue(enabled(2))
         val alice = join("Alice")
