@@ -14,7 +14,7 @@ import java.util.Properties
 class MyColorNameMessages(private val plugin: JavaPlugin) {
     private val miniMessage: MiniMessage = MiniMessage.miniMessage()
     /**
-     * Bundles load once, at construction. A missing resource throws and the service cannot be
+     * Bundles load once, at construction. A missing resource throws and the messages cannot be
      * created.
      */
     private val bundles = MyColorNameLanguage.entries.associateWith { language ->
